@@ -1,0 +1,269 @@
+package com.example.chinazk_tongcheng;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.adapter.ListViewAdpEdit;
+import com.example.data.Data;
+import com.example.data.GetJson;
+import com.example.data.ParseJson;
+import com.example.data.Settings;
+import com.llc.xlistview.XListView;
+
+import java.io.InputStream;
+import java.lang.ref.SoftReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class Activity_CompanyNeed extends FragmentActivity implements View.OnClickListener,XListView.IXListViewListener{
+	Context context;
+	Button menu;
+	Button edit;
+	XListView xListView;
+	ProgressBar bar;
+	ExecutorService cachedThreadPool;
+	List<String[]> list;
+	Bitmap[] allimg;
+	ListViewAdpEdit adapter;
+	ImageView img;
+	TextView title,content;
+	String Jsontem,companyId;
+	ParseJson pj;
+	Boolean ifRefresh=false;//判断是否手动刷新
+	String url;
+	int lastItem,page=1;
+	Boolean ifDone=false;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.need_mange);
+		
+		LinearLayout alltitle=(LinearLayout)findViewById(R.id.alltitle);
+		alltitle.setBackgroundColor(Data.AllColor[Settings.color]);
+		
+		context=getApplication();
+		menu=(Button)findViewById(R.id.menu_2_1);
+		menu.setOnClickListener(this);
+		edit=(Button)findViewById(R.id.menu_2_2);
+		edit.setVisibility(View.INVISIBLE);
+		
+		xListView=(XListView)findViewById(R.id.activity_3_listview);
+		xListView.setXListViewListener(this);
+		xListView.setPullLoadEnable(true);
+		xListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int position, long arg3) {
+				if(position!=0){
+					Intent intent=new Intent(Activity_CompanyNeed.this,Activity_CompanySNContent.class);
+					intent.putExtra("supplyId", list.get(position-1)[0]);
+					startActivity(intent);
+				}
+			}
+		});
+		
+		bar=(ProgressBar)findViewById(R.id.progressBar);
+		cachedThreadPool=Executors.newCachedThreadPool();
+		
+		pj=new ParseJson();
+		companyId=getIntent().getStringExtra("companyId");
+		url="http://"+Settings.name+"/index.php?controller=getJson&type=supply&cid=2&companyId="
+				+companyId+"&page=";
+		getJson();
+	}
+	@Override
+	public void onClick(View v) {
+		if(v.getId()==R.id.menu_2_1){
+			this.finish();
+		}
+	}
+	
+	public void getJson(){
+		Thread t=new Thread(){
+			@Override
+			public void run() {
+				Jsontem=GetJson.connServerForResult(url+1);
+				if(Jsontem!=null&&!Jsontem.equals("error")){
+					list=pj.ParseActivity2list(Jsontem);
+					allimg=new Bitmap[list.size()];
+					handler.sendEmptyMessage(0);
+				}else{
+					handler.sendEmptyMessage(-1);
+				}
+			}
+		};
+		t.start();
+	}
+	Handler handler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if(msg.what==-1)Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
+			else{
+				adapter=new ListViewAdpEdit(context,allimg,list,false);
+				xListView.setAdapter(adapter);
+				
+				if(ifRefresh){
+					Toast.makeText(context, "刷新成功", Toast.LENGTH_LONG).show();
+					ifRefresh=false;
+					onLoad();
+				}
+				bar.setVisibility(View.GONE);
+				getImg(list);
+			}
+		}
+	};
+	
+	public void more(){
+		Thread t=new Thread(){
+			@Override
+			public void run() {
+				Jsontem=GetJson.connServerForResult(url+(page+1));
+				if(Jsontem!=null&&!Jsontem.equals("error")){
+					List<String[]> listtem= pj.ParseActivity2list(Jsontem);
+					int i;
+					for (i = 0; i < listtem.size(); i++) {
+						list.add(listtem.get(i));
+					}
+					Bitmap[] bmptem=allimg;
+					allimg=new Bitmap[list.size()];
+					for (i = 0; i < bmptem.length; i++) {
+						allimg[i]=bmptem[i];
+					}
+					if(listtem.size()==0){
+						more.sendEmptyMessage(-10);
+					}else
+						more.sendEmptyMessage(0);
+				}else{
+					more.sendEmptyMessage(-1);
+				}
+			}
+		};
+		t.start();
+	}
+	Handler more=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			if(msg.what==-1)Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
+			else if(msg.what==-10)Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
+			else{
+				adapter.notifyDataSetChanged();
+				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
+				page++;
+				adapter.setAllimg(allimg);
+				getImg(list);
+			}
+			if(ifRefresh){
+				ifRefresh=false;
+				onLoad();
+			}
+		}
+	};
+	private void onLoad() {   
+		// 停止刷新或加载，恢复状态栏
+		xListView.stopRefresh();   
+	    xListView.stopLoadMore(); 
+	    xListView.setRefreshTime("刚刚");   
+	}
+	public void getImg(List<String[]> data){
+		for(int i=0;i<data.size();i++){
+			if(allimg[i]!=null)continue;
+			new Thread(""+i){
+				@Override
+				public void run() {
+					int indextemp=Integer.parseInt(getName());
+					SoftReference<Bitmap> soft=new SoftReference<Bitmap>(small(getHttpBitmap(data.get(indextemp)[2])));
+					if(!ifDone)
+					if((soft.get()!=null)&&(allimg.length>indextemp)){
+						allimg[indextemp]=soft.get();
+					}
+					refresh.sendEmptyMessage(0);
+				}
+			}.start();
+		}
+	}
+	
+	public static Bitmap getHttpBitmap(String url) {
+		URL myFileURL;
+		Bitmap bitmap = null;
+		try {
+			myFileURL = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setDoInput(true);
+			conn.setUseCaches(false);
+			InputStream is = conn.getInputStream();
+			bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return bitmap;
+	}
+	
+	@Override
+	public void onRefresh() {
+		cachedThreadPool.shutdown();
+		ifRefresh=true;
+		getJson();
+	}
+	@Override
+	public void onLoadMore() {
+		cachedThreadPool.shutdown();
+		ifRefresh=true;
+		more();
+	}
+	Handler refresh=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			adapter.notifyDataSetChanged();
+		}
+	};
+	
+	// 缩放为120x120的缩略图
+	private Bitmap small(Bitmap bmp){
+		Bitmap temp=null;
+		if(bmp!=null){
+			int w=bmp.getWidth();
+			int h=bmp.getHeight();
+			Matrix matrix=new Matrix();
+			matrix.postScale(120.0F/w,120.0F/h);
+			temp=Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+		}
+		return temp;
+	}
+	
+	@Override
+	public void onDestroy() {
+		Log.e("allimg", ""+allimg);
+		if(allimg!=null){
+			for (int i = 0;i<allimg.length;i++) {
+				if(allimg[i]!=null)
+					allimg[i].recycle();
+			}
+		}
+		ifDone=true;
+		super.onDestroy();
+	}
+}

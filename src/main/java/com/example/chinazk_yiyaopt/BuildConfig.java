@@ -1,0 +1,5 @@
+package com.example.chinazk_yiyaopt;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
