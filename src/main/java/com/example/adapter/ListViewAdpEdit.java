@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.example.chinazk_blw.R;
 import com.example.data.Data;
 import com.example.data.ParseJson;
+import com.example.data.Settings;
 import com.example.data.UploadUtil;
 
 import java.io.File;
@@ -35,7 +36,7 @@ public class ListViewAdpEdit extends BaseAdapter implements View.OnClickListener
 	Context context;
 	Bitmap allimg[] ;
 	Boolean ifEdit = false;
-	String requestUpURL = "http://supply.example/index.php?controller=getJson&type=mySupplyDel";
+	String requestUpURL = "http://" + Settings.name + "/index.php?controller=getJson&type=mySupplyDel";
 	Boolean ifImg;// 是否加载图片
 	private ProgressDialog pdup;
 

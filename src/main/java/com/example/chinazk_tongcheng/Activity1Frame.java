@@ -383,7 +383,7 @@ public class Activity1Frame extends Fragment implements XListView.IXListViewList
 			if (position == 0) {
 				convertView = l.inflate(R.layout.list_cell1, null);
 				convertView.setBackgroundColor(Color.GRAY);
-				MyViewPager vp = (MyViewPager) convertView
+				final MyViewPager vp = (MyViewPager) convertView
 						.findViewById(R.id.list_cell_vp);
 				List<View> scrollview = new ArrayList<View>();
 				TextView tv1 = new TextView(context);
@@ -415,7 +415,7 @@ public class Activity1Frame extends Fragment implements XListView.IXListViewList
 						// place the call.
 						intent.setAction(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:"
-								+ adimgUrl.get(index)[1]));
+								+ adimgUrl.get(vp.getCurrentItem())[1]));
 						context.startActivity(intent);
 					}
 				});

@@ -54,12 +54,11 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 			companyAddress, postcode, companyIntro, companyContent;
 	ImageView logo;
 	/**
-	 * Built once when the class is first loaded, so the URL carries whatever Data.companyId held
-	 * at that moment.
+	 * The download URL is built with each screen, so it carries the member logged in now.
 	 */
 	private static String requestUpURL = "http://" + Settings.name
 			+ "/index.php?controller=getJson&type=companyMd";
-	private static String requestDownURL = "http://" + Settings.name
+	private String requestDownURL = "http://" + Settings.name
 			+ "/index.php?controller=getJson&type=companyInfoMb&companyId="
 			+ Data.companyId;
 	private String picPath;

@@ -1,0 +1,44 @@
+package com.example.data;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Fetches a server reply with an HTTP GET.
+ */
+public class GetJson {
+
+	/**
+	 * Returns the reply body read as UTF-8, or "error" when the request fails or the server does
+	 * not answer 200.
+	 */
+	public static String connServerForResult(String url) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(20000);
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				conn.disconnect();
+				return "error";
+			}
+			String body = readAll(conn.getInputStream());
+			conn.disconnect();
+			return body;
+		} catch (Exception e) {
+			return "error";
+		}
+	}
+
+	static String readAll(InputStream is) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = is.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		is.close();
+		return out.toString("UTF-8");
+	}
+}

@@ -1,0 +1,7 @@
+package com.example.data;
+
+/**
+ * Row type of the list screens' unused listviewlist fields.
+ */
+public class MyListData {
+}
