@@ -53,11 +53,11 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 	EditText companyName, contacts, companyTel, companyFax, companyEmail,
 			companyAddress, postcode, companyIntro, companyContent;
 	ImageView logo;
-	/**
-	 * The download URL is built with each screen, so it carries the member logged in now.
-	 */
 	private static String requestUpURL = "http://" + Settings.name
 			+ "/index.php?controller=getJson&type=companyMd";
+	/**
+	 * Built with each screen, so the URL carries the member logged in now.
+	 */
 	private String requestDownURL = "http://" + Settings.name
 			+ "/index.php?controller=getJson&type=companyInfoMb&companyId="
 			+ Data.companyId;

@@ -119,12 +119,7 @@ public class Activity_sendsupply extends FragmentActivity implements
 			public void run() {
 				Jsontem = GetJson.connServerForResult(url);
 				if (Jsontem != null && !Jsontem.equals("error")) {
-					try {
-						data = pj.ParseActivityNeedContent(Jsontem);
-					} catch (Exception e) {
-						// an empty supplyInfo array gets past the parser's own catch
-						data = null;
-					}
+					data = pj.ParseActivityNeedContent(Jsontem);
 				}
 				if (data != null) {
 					downhandler.sendEmptyMessage(0);

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivity extends ActivityGroup {
-	public static HorizontalMenuView horizontalMenuView;
+	public static volatile HorizontalMenuView horizontalMenuView;
 	
 	
 	

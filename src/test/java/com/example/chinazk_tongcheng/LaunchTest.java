@@ -29,7 +29,7 @@ public class LaunchTest {
 	}
 
 	@After
-	public void tearDown() {
+	public void tearDown() throws Exception {
 		Portal.stop();
 	}
 

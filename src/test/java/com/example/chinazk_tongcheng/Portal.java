@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,10 +21,17 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import portal.PortalServer;
 
@@ -28,14 +41,77 @@ import portal.PortalServer;
  */
 public class Portal {
 	static PortalServer server;
+	/** The threads alive when the test started. */
+	static Set<Thread> before;
 
 	/** Starts the stand-in once and points the app at it. */
 	static void start() throws Exception {
+		before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
 		if (server == null) {
 			server = PortalServer.start(0);
 		}
 		Settings.name = "127.0.0.1:" + server.port();
 		Settings.WelcomePage = "0";
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * The camera app, the device's part: answers TakePhotoActivity's capture request with a 40x30
+	 * PNG in its EXTRA_OUTPUT file, then hands TakePhotoActivity's result back to the caller.
+	 */
+	static void camera(Activity caller, TakePhotoActivity take) throws Exception {
+		Intent capture = shadowOf(take).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+		File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
+		shadowOf(take).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		assertEquals(Activity.RESULT_OK, shadowOf(take).getResultCode());
+		shadowOf(caller).receiveResult(take.getIntent(), Activity.RESULT_OK, shadowOf(take).getResultIntent());
+		photo.delete();
+	}
+
+	/**
+	 * The device's media provider, as far as a camera request asks it: for an app targeting SDK
+	 * below 30 the platform has a file:// EXTRA_OUTPUT scanned (call "scan_file" with its path) and
+	 * takes the returned Uri. This one hands back the file's own Uri. Robolectric has none.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Runs the main looper until the condition holds, while the app's threads fetch. */
@@ -119,9 +195,40 @@ public class Portal {
 		return out;
 	}
 
-	static void stop() {
-		if (ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().destroy();
+	/**
+	 * Ends a test: lets the app's worker threads that it started (fetches, picture loads) end and
+	 * their replies reach the screens, so that nothing posts into the next test's main looper,
+	 * then drops the image loader, a process-wide singleton.
+	 */
+	static void stop() throws Exception {
+		try {
+			waitFor(() -> {
+				pass(16);
+				return appThreads().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+			});
+		} catch (AssertionError e) {
+			throw new AssertionError("app threads still running: " + appThreads());
+		} finally {
+			if (ImageLoader.getInstance().isInited()) {
+				ImageLoader.getInstance().destroy();
+			}
 		}
+	}
+
+	/** The threads started since start() that run the app's code, with their top app frame. */
+	private static List<String> appThreads() {
+		List<String> out = new ArrayList<String>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (before.contains(thread.getKey())) {
+				continue;
+			}
+			for (StackTraceElement frame : thread.getValue()) {
+				if (frame.getClassName().startsWith("com.example.")) {
+					out.add(thread.getKey().getName() + " at " + frame);
+					break;
+				}
+			}
+		}
+		return out;
 	}
 }
