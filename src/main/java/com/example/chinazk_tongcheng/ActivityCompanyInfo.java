@@ -494,7 +494,7 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 	 * factors. For example, 1400x700 gives factors 0.25 and 0.5, so the result is 350x175. Images
 	 * smaller than the box are enlarged: 200x100 becomes 350x175.
 	 */
-	private Bitmap smallsave(Bitmap bmp) {
+	static Bitmap smallsave(Bitmap bmp) {
 		Matrix matrix = new Matrix();
 		float scaleW = 350f / bmp.getWidth();
 		float scaleH = 350f / bmp.getHeight();

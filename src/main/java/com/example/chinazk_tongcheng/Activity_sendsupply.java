@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -180,7 +179,7 @@ public class Activity_sendsupply extends FragmentActivity implements
 						Bitmap bmp = ActivityCompanyInfo
 								.getHttpBitmap(data[14 + i]);
 						if (bmp != null) {
-							pic[i] = smallsave(bmp);
+							pic[i] = ActivityCompanyInfo.smallsave(bmp);
 						}
 					}
 				}
@@ -360,7 +359,7 @@ public class Activity_sendsupply extends FragmentActivity implements
 				}
 			}
 			if (bmp != null) {
-				Bitmap bm = smallsave(bmp);
+				Bitmap bm = ActivityCompanyInfo.smallsave(bmp);
 				File f = saveBitmap(bm, type);
 				if (f != null) {
 					file[type - 1] = f;
@@ -410,21 +409,6 @@ public class Activity_sendsupply extends FragmentActivity implements
 			e.printStackTrace();
 		}
 		return null;
-	}
-
-	/**
-	 * Fits the image inside 350x350 and keeps its aspect ratio, as ActivityCompanyInfo does.
-	 */
-	private Bitmap smallsave(Bitmap bmp) {
-		Matrix matrix = new Matrix();
-		float scaleW = 350f / bmp.getWidth();
-		float scaleH = 350f / bmp.getHeight();
-
-		float scale = scaleW > scaleH ? scaleH : scaleW;
-		matrix.postScale(scale, scale);
-		Bitmap temp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
-				bmp.getHeight(), matrix, true);
-		return temp;
 	}
 
 	protected void onDestroy() {
