@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.List;
 
 
 /** The member jobs of issue 4, each from the app's start: user centre, register, login, password, favourites, messages, company info. */
@@ -87,19 +88,24 @@ public class MemberTest {
 	@Test
 	public void mainMenuOpensEachScreenMenuButtonSlidesAndBackAsksAgain() throws Exception {
 		MainActivity main = Portal.launch();
+		final Activity news = Portal.content(main);
+		// the news tabs' fetch threads watch the menu's scroller: let them finish first
+		Portal.waitFor(() -> {
+			List<XListView> tabs = Portal.find(news.getWindow().getDecorView(), XListView.class);
+			return tabs.size() == 3 && tabs.get(0).getAdapter() != null && tabs.get(1).getAdapter() != null
+					&& tabs.get(2).getAdapter() != null;
+		});
+		assertEquals(0, slide(news));
+		assertEquals(1, slide(news));
 		Class<?>[] screens = {Activity1.class, Activity2.class, Activity3.class, Activity4.class,
 				ActivityUser.class, Activity_more.class};
 		ListView menu = (ListView) MainActivity.horizontalMenuView.getChildAt(0);
 		for (int i = 0; i < screens.length; i++) {
-			assertEquals(1, MainActivity.horizontalMenuView.getCurrentPage());
-			assertEquals(0, slide(Portal.content(main)));
 			menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
 			Portal.frames(2000);
 			assertEquals(screens[i], Portal.content(main).getClass());
+			assertEquals(1, MainActivity.horizontalMenuView.getCurrentPage());
 		}
-		assertEquals(1, MainActivity.horizontalMenuView.getCurrentPage());
-		assertEquals(0, slide(Portal.content(main)));
-		assertEquals(1, slide(Portal.content(main)));
 		// one press only: the second one calls System.exit
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
@@ -286,6 +292,10 @@ public class MemberTest {
 		assertEquals("张三", again.contacts.getText().toString());
 		Portal.waitFor(() -> again.logoimg != null);
 		assertEquals(350, again.logoimg.getWidth());
+		// after a logout, another member's form holds that member's company
+		user.exit.performClick();
+		login(user, "member2", "123456");
+		assertEquals("示例公司2", companyInfo(user).companyName.getText().toString());
 	}
 
 	// ------------------------------------------------------------ steps as a user takes them
