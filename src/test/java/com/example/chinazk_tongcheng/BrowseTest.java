@@ -50,7 +50,6 @@ public class BrowseTest {
 		Portal.start();
 		seed = PortalServer.start(0);
 		Settings.name = "127.0.0.1:" + seed.port();
-		logOut();
 	}
 
 	@After
@@ -59,16 +58,7 @@ public class BrowseTest {
 			Portal.stop();
 		} finally {
 			seed.stop();
-			logOut();
 		}
-	}
-
-	/** Logged out, as ActivityUser's logout leaves it. */
-	private static void logOut() {
-		Data.username = null;
-		Data.companyFlag = null;
-		Data.companyId = null;
-		Data.companyName = null;
 	}
 
 	@Test

@@ -44,10 +44,6 @@ public class MemberTest {
 	@Before
 	public void setUp() throws Exception {
 		Portal.start();
-		Data.companyId = null;
-		Data.username = null;
-		Data.companyFlag = null;
-		Data.companyName = null;
 	}
 
 	@After

@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.example.data.Data;
 import com.example.data.Settings;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -44,9 +45,13 @@ public class Portal {
 	/** The threads alive when the test started. */
 	static Set<Thread> before;
 
-	/** Starts the stand-in once and points the app at it. */
+	/** Starts the stand-in once and points the app at it; the app starts with no member logged in. */
 	static void start() throws Exception {
 		before = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Data.companyId = null;
+		Data.companyName = null;
+		Data.username = null;
+		Data.companyFlag = null;
 		if (server == null) {
 			server = PortalServer.start(0);
 		}

@@ -53,10 +53,6 @@ public class PublishManageTest {
 
 	@After
 	public void tearDown() throws Exception {
-		Data.companyId = null;
-		Data.companyName = null;
-		Data.username = null;
-		Data.companyFlag = null;
 		Portal.stop();
 	}
 
