@@ -60,10 +60,10 @@ public class Activity2Sort extends FragmentActivity {
 			}
 			Log.e("地址", url);
 		}
+		data = new ArrayList<String>();
 		getJson();
 
 		listview = (ListView) findViewById(R.id.activity2_sort_listview);
-		data = new ArrayList<String>();
 		back = (Button) findViewById(R.id.menu_1_1);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

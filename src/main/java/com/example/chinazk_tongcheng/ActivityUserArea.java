@@ -59,9 +59,9 @@ public class ActivityUserArea extends FragmentActivity {
 					+ provinceId;
 		}
 		
+		data = new ArrayList<String>();
 		getJson();
 		listview = (ListView) findViewById(R.id.activity2_sort_listview);
-		data = new ArrayList<String>();
 		back = (Button) findViewById(R.id.menu_1_1);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -155,13 +155,13 @@ public class Activity_CompanySNContent extends FragmentActivity{
 			imgtem.setScaleType(ImageView.ScaleType.FIT_XY);
 			// 把图片添加到list中，后面一一获取
 			list.add(imgtem);
-			
+			final int page = list.size() - 1;
 			new Thread(i+""){
 				@Override
 				public void run() {
 					int indextemp=Integer.parseInt(getName());
 					SoftReference<Bitmap> soft=new SoftReference<Bitmap>(getHttpBitmap(data[indextemp]));
-					img[indextemp-14]=soft.get();
+					img[page]=soft.get();
 					handler.sendEmptyMessage(10);
 				}
 			}.start();

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * A ViewPager that also reports a tap (a press and release without a drag) to its
- * OnSingleTouchListener.
+ * A ViewPager that keeps its drags from its parents (a list or an outer pager) and
+ * also reports a tap (a press and release without a drag) to its OnSingleTouchListener.
  */
 public class MyViewPager extends ViewPager {
 
@@ -41,6 +41,7 @@ public class MyViewPager extends ViewPager {
 			downX = ev.getX();
 			downY = ev.getY();
 			dragged = false;
+			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			if (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop) {

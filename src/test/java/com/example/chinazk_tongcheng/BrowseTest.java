@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -28,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -89,7 +94,9 @@ public class BrowseTest {
 		assertEquals(2, ads.getAdapter().getCount());
 		tap(ads);
 		assertDialed(news, "01080000001");
-		ads.setCurrentItem(1, false);
+		swipeLeft(news, ads);
+		assertEquals(1, ads.getCurrentItem());
+		assertEquals(0, news.vp.getCurrentItem());
 		tap(ads);
 		assertDialed(news, "02580000002");
 
@@ -103,15 +110,18 @@ public class BrowseTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void supplyTabsAdsDetailAndCompany() throws Exception {
 		final Activity2 sn = (Activity2) open(1);
 		assertEquals(Arrays.asList("全部", "供应", "求购"), Portal.texts(sn.taggroup));
+		assertSelectedTab(sn, sn.taggroup, 0);
 		assertEquals(Arrays.asList("求购钢材 17", "求购起重机 16", "求购挖掘机 15", "求购水泥 14", "求购钢材 13",
 				"供应起重机 12", "供应挖掘机 11", "供应水泥 10", "供应钢材 9", "供应起重机 8"),
 				titles(tab(sn, R.id.activity2_main_vp, 0)));
 		sn.taggroup.getChildAt(2).performClick();
 		assertEquals(Arrays.asList("求购钢材 17", "求购起重机 16", "求购挖掘机 15", "求购水泥 14", "求购钢材 13"),
 				titles(tab(sn, R.id.activity2_main_vp, 2)));
+		assertSelectedTab(sn, sn.taggroup, 2);
 		sn.taggroup.getChildAt(1).performClick();
 		XListView supply = tab(sn, R.id.activity2_main_vp, 1);
 		assertEquals(Arrays.asList("供应起重机 12", "供应挖掘机 11", "供应水泥 10", "供应钢材 9", "供应起重机 8",
@@ -140,13 +150,14 @@ public class BrowseTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void categoriesNarrowTheTabs() throws Exception {
 		Activity2 sn = (Activity2) open(1);
 		sn.menu2.performClick();
-		Activity2Sort main = Portal.next(sn, Activity2Sort.class);
+		Activity2Sort main = Portal.next(sn, Activity2Sort.class, Portal.Slow2Sort.class);
 		assertEquals(Arrays.asList("建材", "机械"), rows(main.listview));
 		tapRow(main.listview, 1);
-		Activity2Sort sub = Portal.next(main, Activity2Sort.class);
+		Activity2Sort sub = Portal.next(main, Activity2Sort.class, Portal.Slow2Sort.class);
 		assertEquals(Arrays.asList("全部", "挖掘机", "起重机"), rows(sub.listview));
 		tapRow(sub.listview, 2);
 		Activity2sort_snlist found = Portal.next(sub, Activity2sort_snlist.class);
@@ -154,6 +165,7 @@ public class BrowseTest {
 		assertEquals(Arrays.asList("求购起重机 16", "供应起重机 12", "供应起重机 8", "供应起重机 4"),
 				titles(tab(found, R.id.activity2_main_vp, 0)));
 		found.taggroup.getChildAt(1).performClick();
+		assertSelectedTab(found, found.taggroup, 1);
 		assertEquals(Arrays.asList("供应起重机 12", "供应起重机 8", "供应起重机 4"),
 				titles(tab(found, R.id.activity2_main_vp, 1)));
 		found.taggroup.getChildAt(2).performClick();
@@ -172,6 +184,7 @@ public class BrowseTest {
 		assertEquals("示例公司1", company.title.getText().toString());
 		assertEquals("联系人：联系人1", company.contact.getText().toString());
 		assertEquals("类    别：建材-钢材", company.sort.getText().toString());
+		assertEquals("示例公司1的简介。", company.content.getText().toString());
 		Portal.waitFor(() -> company.bmp != null);
 		company.tel.performClick();
 		assertDialed(company, "01080000001");
@@ -305,14 +318,14 @@ public class BrowseTest {
 		waitForToast(toast);
 	}
 
-	/** Pulls the list down past the refresh trigger and lets go. */
+	/** Pulls the list down past the refresh trigger, from below the ad banner, and lets go. */
 	private static void pullDown(View list) {
 		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 5, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
 		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 5 + i * 60, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 200 + i * 60, 0));
 		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 305, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 500, 0));
 	}
 
 	/** A tap: down and up on the same spot. */
@@ -320,6 +333,22 @@ public class BrowseTest {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+	}
+
+	/** A finger's swipe through the app's window, right to left across the view's middle. */
+	private static void swipeLeft(Activity screen, View view) {
+		Portal.pass(100);
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = screen.getWindow().getDecorView().getRootView();
+		float y = at[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			float x = at[0] + view.getWidth() * (0.9f - 0.1f * i);
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, at[0] + view.getWidth() * 0.1f, y, 0));
 	}
 
 	private static void waitForToast(final String text) throws Exception {
@@ -355,6 +384,28 @@ public class BrowseTest {
 			out.addAll(Portal.texts(list.getAdapter().getView(i, null, list)));
 		}
 		return out;
+	}
+
+	/**
+	 * In a screenshot of the app's window, the selected tab's colour is visibly different (more
+	 * than 32 levels apart) from the others', which all have one colour.
+	 */
+	private static void assertSelectedTab(Activity screen, ViewGroup tabs, int selected) {
+		Portal.pass(100);
+		View window = screen.getWindow().getDecorView().getRootView();
+		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(shot));
+		List<Integer> colours = new ArrayList<Integer>();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			int[] at = new int[2];
+			tabs.getChildAt(i).getLocationInWindow(at);
+			colours.add(shot.getPixel(at[0] + 2, at[1] + 2));
+		}
+		int other = colours.get(selected == 0 ? 1 : 0);
+		for (int i = 0; i < colours.size(); i++) {
+			assertEquals("tab " + i + " of " + colours, i == selected,
+					Math.abs(Color.red(colours.get(i)) - Color.red(other)) > 32);
+		}
 	}
 
 	private static String html(WebView view) {

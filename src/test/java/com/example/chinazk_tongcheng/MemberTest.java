@@ -243,10 +243,10 @@ public class MemberTest {
 		assertEquals("请上传公司logo图片", toast(info.send));
 
 		info.area.performClick();
-		pick(info, ActivityUserArea.class, 1, 0, 11);
+		pick(info, Portal.SlowUserArea.class, 1, 0, 11);
 		assertEquals("江苏-南京", info.area.getText().toString());
 		info.sort.performClick();
-		pick(info, ActivityUserSort.class, 0, 1, 9);
+		pick(info, Portal.SlowUserSort.class, 0, 1, 9);
 		assertEquals("建材-水泥", info.sort.getText().toString());
 
 		Object oldLogo = info.logo.getDrawable();
@@ -374,15 +374,16 @@ public class MemberTest {
 	}
 
 	/**
-	 * A two-level picker (ActivityUserArea, ActivityUserSort) started by the caller: taps row
-	 * first, then row second at the next level; the answer goes back through the first level.
-	 * Both levels answer with the given result code, and the first level's answer goes to the caller.
+	 * A two-level picker (ActivityUserArea, ActivityUserSort) started by the caller, run as the
+	 * given slow picker: taps row first, then row second at the next level; the answer goes back
+	 * through the first level. Both levels answer with the given result code, and the first
+	 * level's answer goes to the caller.
 	 */
-	static <T extends Activity> void pick(Activity caller, Class<T> type, int first, int second, int code)
+	static <T extends Activity> void pick(Activity caller, Class<T> slow, int first, int second, int code)
 			throws Exception {
-		T top = Portal.next(caller, type);
+		T top = Portal.next(caller, slow.getSuperclass(), slow);
 		tapRow(top, first);
-		T sub = Portal.next(top, type);
+		T sub = Portal.next(top, slow.getSuperclass(), slow);
 		tapRow(sub, second);
 		assertTrue(sub.isFinishing());
 		assertEquals(code, shadowOf(sub).getResultCode());

@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import javax.imageio.ImageIO;
 
@@ -119,6 +120,47 @@ public class Portal {
 		}
 	}
 
+	/**
+	 * The pickers (ActivityUserSort, ActivityUserArea, Activity2Sort) on a slow device: onCreate
+	 * looks up its list (activity2sort's) only once the fetch thread that it started has ended.
+	 */
+	public static class SlowUserSort extends ActivityUserSort {
+		@Override
+		public <T extends View> T findViewById(int id) {
+			fetchFirst(this, id);
+			return super.findViewById(id);
+		}
+	}
+
+	public static class SlowUserArea extends ActivityUserArea {
+		@Override
+		public <T extends View> T findViewById(int id) {
+			fetchFirst(this, id);
+			return super.findViewById(id);
+		}
+	}
+
+	public static class Slow2Sort extends Activity2Sort {
+		@Override
+		public <T extends View> T findViewById(int id) {
+			fetchFirst(this, id);
+			return super.findViewById(id);
+		}
+	}
+
+	/** Waits, on a picker's lookup of its list, while a thread of the picker's own is alive. */
+	static void fetchFirst(Activity picker, int id) {
+		String own = picker.getClass().getSuperclass().getName() + "$";
+		boolean fetching = id == R.id.activity2_sort_listview;
+		while (fetching) {
+			fetching = false;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				fetching |= thread.getClass().getName().startsWith(own);
+			}
+			LockSupport.parkNanos(10000000);
+		}
+	}
+
 	/** Runs the main looper until the condition holds, while the app's threads fetch. */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
@@ -148,11 +190,15 @@ public class Portal {
 	}
 
 	/** Starts the activity that the given one asked for, as the system would. */
-	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return next(from, expected, expected);
+	}
+
+	/** Starts the activity that the given one asked for, run as the given class (a slow picker). */
+	static <T extends Activity> T next(Activity from, Class<? super T> expected, Class<T> run) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(run, intent).setup().get();
 	}
 
 	/** The launcher's start: splash, then MainActivity with its first page sliding in. */

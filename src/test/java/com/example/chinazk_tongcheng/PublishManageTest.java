@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.example.data.Data;
@@ -76,7 +77,8 @@ public class PublishManageTest {
 		areaThroughPicker(form);
 		assertEquals("北京-海淀区", form.area.getText().toString());
 		photoThroughCamera(form);
-		assertNotNull(form.file[0]);
+		assertNull(form.file[0]);
+		assertNotNull(form.file[1]);
 
 		form.send.performClick();
 		Portal.waitFor(form::isFinishing);
@@ -92,6 +94,11 @@ public class PublishManageTest {
 		// the 40x30 photo, fitted into 350x350 by the form
 		Bitmap served = Activity_supplyManage.getHttpBitmap(manage.list.get(row)[2]);
 		assertEquals(350, served.getWidth());
+		// the detail's one picture page shows it
+		Activity_CompanySNContent detail = Robolectric.buildActivity(Activity_CompanySNContent.class,
+				new Intent().putExtra("supplyId", manage.list.get(row)[0])).setup().get();
+		Portal.waitFor(() -> detail.vp.getAdapter().getCount() == 1
+				&& ((ImageView) detail.list.get(0)).getDrawable() != null);
 
 		assertTrue(tabRows((Activity2) open(1), 1).contains(title));
 	}
@@ -234,11 +241,11 @@ public class PublishManageTest {
 	}
 
 	/**
-	 * Picture 1 from the camera through TakePhotoActivity; the camera app (the device's part)
+	 * Picture 2 alone from the camera through TakePhotoActivity; the camera app (the device's part)
 	 * writes a 40x30 PNG into the file TakePhotoActivity asks for.
 	 */
 	static void photoThroughCamera(Activity_sendsupply form) throws Exception {
-		form.img[0].performClick();
+		form.img[1].performClick();
 		AlertDialog choice = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		choice.getListView().performItemClick(null, 1, 1);
 		choice.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
