@@ -1,7 +1,6 @@
 package com.example.chinazk_tongcheng;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.llc.xlistview.XListView;
@@ -30,8 +29,7 @@ public class AppStart {
 				&& Portal.find(main.getWindow().getDecorView(), XListView.class).get(0).getChildCount() > 2);
 		Portal.pass(1000);
 		View screen = main.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(bitmap));
+		Bitmap bitmap = Portal.screenshot(screen);
 		new File("target").mkdirs();
 		FileOutputStream out = new FileOutputStream("target/start.png");
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -94,7 +93,7 @@ public class BrowseTest {
 		assertEquals(2, ads.getAdapter().getCount());
 		tap(ads);
 		assertDialed(news, "01080000001");
-		swipeLeft(news, ads);
+		swipeLeft(ads);
 		assertEquals(1, ads.getCurrentItem());
 		assertEquals(0, news.vp.getCurrentItem());
 		tap(ads);
@@ -114,14 +113,14 @@ public class BrowseTest {
 	public void supplyTabsAdsDetailAndCompany() throws Exception {
 		final Activity2 sn = (Activity2) open(1);
 		assertEquals(Arrays.asList("全部", "供应", "求购"), Portal.texts(sn.taggroup));
-		assertSelectedTab(sn, sn.taggroup, 0);
+		assertSelectedTab(sn.taggroup, 0);
 		assertEquals(Arrays.asList("求购钢材 17", "求购起重机 16", "求购挖掘机 15", "求购水泥 14", "求购钢材 13",
 				"供应起重机 12", "供应挖掘机 11", "供应水泥 10", "供应钢材 9", "供应起重机 8"),
 				titles(tab(sn, R.id.activity2_main_vp, 0)));
 		sn.taggroup.getChildAt(2).performClick();
 		assertEquals(Arrays.asList("求购钢材 17", "求购起重机 16", "求购挖掘机 15", "求购水泥 14", "求购钢材 13"),
 				titles(tab(sn, R.id.activity2_main_vp, 2)));
-		assertSelectedTab(sn, sn.taggroup, 2);
+		assertSelectedTab(sn.taggroup, 2);
 		sn.taggroup.getChildAt(1).performClick();
 		XListView supply = tab(sn, R.id.activity2_main_vp, 1);
 		assertEquals(Arrays.asList("供应起重机 12", "供应挖掘机 11", "供应水泥 10", "供应钢材 9", "供应起重机 8",
@@ -165,7 +164,7 @@ public class BrowseTest {
 		assertEquals(Arrays.asList("求购起重机 16", "供应起重机 12", "供应起重机 8", "供应起重机 4"),
 				titles(tab(found, R.id.activity2_main_vp, 0)));
 		found.taggroup.getChildAt(1).performClick();
-		assertSelectedTab(found, found.taggroup, 1);
+		assertSelectedTab(found.taggroup, 1);
 		assertEquals(Arrays.asList("供应起重机 12", "供应起重机 8", "供应起重机 4"),
 				titles(tab(found, R.id.activity2_main_vp, 1)));
 		found.taggroup.getChildAt(2).performClick();
@@ -336,11 +335,11 @@ public class BrowseTest {
 	}
 
 	/** A finger's swipe through the app's window, right to left across the view's middle. */
-	private static void swipeLeft(Activity screen, View view) {
+	private static void swipeLeft(View view) {
 		Portal.pass(100);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
-		View window = screen.getWindow().getDecorView().getRootView();
+		View window = view.getRootView();
 		float y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.9f, y, 0));
@@ -390,11 +389,9 @@ public class BrowseTest {
 	 * In a screenshot of the app's window, the selected tab's colour is visibly different (more
 	 * than 32 levels apart) from the others', which all have one colour.
 	 */
-	private static void assertSelectedTab(Activity screen, ViewGroup tabs, int selected) {
+	private static void assertSelectedTab(ViewGroup tabs, int selected) {
 		Portal.pass(100);
-		View window = screen.getWindow().getDecorView().getRootView();
-		Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(shot));
+		Bitmap shot = Portal.screenshot(tabs.getRootView());
 		List<Integer> colours = new ArrayList<Integer>();
 		for (int i = 0; i < tabs.getChildCount(); i++) {
 			int[] at = new int[2];

@@ -8,6 +8,8 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -230,6 +232,13 @@ public class Portal {
 			}
 		}
 		return out;
+	}
+
+	/** A view drawn into a bitmap of its size (real pixels under native graphics). */
+	static Bitmap screenshot(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return shot;
 	}
 
 	/** The views of a type under a view, in tree order. */
