@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 /**
- * A ViewPager that keeps its drags from its parents (a list or an outer pager) and
- * also reports a tap (a press and release without a drag) to its OnSingleTouchListener.
+ * A ViewPager that keeps its sideways drags from its parents (a list or an outer pager),
+ * gives a vertical drag back to them, and also reports a tap (a press and release
+ * without a drag) to its OnSingleTouchListener.
  */
 public class MyViewPager extends ViewPager {
 
@@ -44,8 +45,12 @@ public class MyViewPager extends ViewPager {
 			getParent().requestDisallowInterceptTouchEvent(true);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(ev.getX() - downX) > slop || Math.abs(ev.getY() - downY) > slop) {
+			float dx = Math.abs(ev.getX() - downX), dy = Math.abs(ev.getY() - downY);
+			if (!dragged && (dx > slop || dy > slop)) {
 				dragged = true;
+				if (dy > dx) {
+					getParent().requestDisallowInterceptTouchEvent(false);
+				}
 			}
 			break;
 		case MotionEvent.ACTION_UP:

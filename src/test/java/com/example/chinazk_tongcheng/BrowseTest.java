@@ -76,7 +76,7 @@ public class BrowseTest {
 		assertEquals(numbered("行业资讯 ", 12, 1), titles(list));
 		tapFooter(list, "没有更多数据了");
 		assertEquals(12, titles(list).size());
-		pullDown(list);
+		pullDown(Portal.find(list, MyViewPager.class).get(0));
 		waitForToast("刷新完成");
 		assertEquals(numbered("行业资讯 ", 12, 3), titles(list));
 
@@ -317,14 +317,9 @@ public class BrowseTest {
 		waitForToast(toast);
 	}
 
-	/** Pulls the list down past the refresh trigger, from below the ad banner, and lets go. */
-	private static void pullDown(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 200, 0));
-		for (int i = 1; i <= 5; i++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 200 + i * 60, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 500, 0));
+	/** A finger's pull down through the app's window, from the view's middle, far past the list's refresh trigger. */
+	private static void pullDown(View view) {
+		drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f + 400);
 	}
 
 	/** A tap: down and up on the same spot. */
@@ -336,18 +331,22 @@ public class BrowseTest {
 
 	/** A finger's swipe through the app's window, right to left across the view's middle. */
 	private static void swipeLeft(View view) {
+		drag(view, view.getWidth() * 0.9f, view.getHeight() / 2f, view.getWidth() * 0.1f, view.getHeight() / 2f);
+	}
+
+	/** A finger's drag through the app's window, in ten moves between two points of the view. */
+	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
 		Portal.pass(100);
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		View window = view.getRootView();
-		float y = at[1] + view.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() * 0.9f, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			float x = at[0] + view.getWidth() * (0.9f - 0.1f * i);
-			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + fromX, at[1] + fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			window.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+					at[0] + fromX + (toX - fromX) * i / 10, at[1] + fromY + (toY - fromY) * i / 10, 0));
 		}
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 180, MotionEvent.ACTION_UP, at[0] + view.getWidth() * 0.1f, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, at[0] + toX, at[1] + toY, 0));
 	}
 
 	private static void waitForToast(final String text) throws Exception {
