@@ -180,6 +180,10 @@ public class ListViewAdpEdit extends BaseAdapter implements View.OnClickListener
 				// msg.what is the index captured at click time, and removing it shifts every later
 				// row's position down by one.
 				list.remove(msg.what);
+				if (msg.what < allimg.length) {
+					System.arraycopy(allimg, msg.what + 1, allimg, msg.what, allimg.length - msg.what - 1);
+					allimg[allimg.length - 1] = null;
+				}
 				ListViewAdpEdit.this.notifyDataSetChanged();
 			}else{
 				Toast.makeText(context, "删除失败", 1).show();

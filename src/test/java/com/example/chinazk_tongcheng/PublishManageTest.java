@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +167,18 @@ public class PublishManageTest {
 		Activity_supplyManage manage = Portal.next(user, Activity_supplyManage.class);
 		Portal.waitFor(() -> manage.adapter != null);
 		String id = manage.list.get(titles(manage.list).indexOf(title))[0];
+		Portal.waitFor(() -> {
+			for (int i = 0; i < manage.list.size(); i++) {
+				if (manage.allimg[i] == null && manage.list.get(i)[2].endsWith(".png")) {
+					return false;
+				}
+			}
+			return true;
+		});
+		Map<String, Bitmap> pictures = new HashMap<String, Bitmap>();
+		for (int i = 0; i < manage.list.size(); i++) {
+			pictures.put(manage.list.get(i)[0], manage.allimg[i]);
+		}
 		Portal.pass(100);
 		View del = row(manage.xListView, title).findViewById(R.id.del);
 		assertEquals(View.GONE, del.getVisibility());
@@ -177,6 +190,10 @@ public class PublishManageTest {
 		del.performClick();
 		Portal.waitFor(() -> !titles(manage.list).contains(title));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		// the rows after the deleted one keep their own pictures
+		for (int i = 0; i < manage.list.size(); i++) {
+			assertSame(pictures.get(manage.list.get(i)[0]), manage.allimg[i]);
+		}
 
 		String mine = GetJson.connServerForResult(url("mySupply&cid=1&companyId=1&page=1"));
 		assertFalse(titles(new ParseJson().ParseActivity2list(mine)).contains(title));
