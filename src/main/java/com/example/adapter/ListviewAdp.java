@@ -99,9 +99,8 @@ public class ListviewAdp extends BaseAdapter {
 					//	广告电话
 					Intent intent = new Intent();  
 			        intent.setAction("android.intent.action.DIAL");  
-			        // index equals position, which is 0 in this branch, so the number dialed
-			        // always comes from ad.get(0)[1].
-			        intent.setData(Uri.parse("tel:" + ad.get(index)[1]));  
+			        // The number dialed comes from the ad entry for the pager's current page.
+			        intent.setData(Uri.parse("tel:" + ad.get(vp.getCurrentItem())[1]));  
 			        context.startActivity(intent); 
 				}
 			});
