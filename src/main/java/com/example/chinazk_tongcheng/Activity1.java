@@ -53,7 +53,7 @@ public class Activity1 extends FragmentActivity implements View.OnClickListener 
 			super.handleMessage(msg);
 			// Runs on the main thread. A reply of "error" means the request failed. An empty tab
 			// list builds nothing, so only the progress bar goes away.
-			if (msg.what == 0) {
+			if (msg.what == 0 && !ifDone) {
 				if (Jsontem.equals("error")) {
 					Toast.makeText(Activity1.this, "您的网络不稳定，请检查网络！",
 							Toast.LENGTH_LONG).show();
@@ -152,7 +152,8 @@ public class Activity1 extends FragmentActivity implements View.OnClickListener 
 					}
 				}
 				if (Jsontem != null) {
-					// ifDone is set in onDestroy, so no message reaches a destroyed activity.
+					// ifDone is set in onDestroy and checked again in handleMessage, so a destroyed
+					// activity ignores a late message.
 					if (!ifDone) {
 						handler.sendEmptyMessage(type);
 					}
