@@ -91,7 +91,7 @@ public class Activity1Frame extends Fragment implements XListView.IXListViewList
 			if (msg.what == 0) {
 				list = parsejson.ParseActivity1List(ListJsontem);
 				adimgUrl = parsejson.ParseActivity1ad(AdJsontem);
-				xListView.setAdapter(new ItemAdapter());
+				xListView.setAdapter(adapter1);
 				if (ifRefresh) {
 					onLoad();
 					ifRefresh = false;
@@ -199,7 +199,7 @@ public class Activity1Frame extends Fragment implements XListView.IXListViewList
 				Log.e("item", arg2 + ".");
 				// Positions include the XListView header, so row 1 is the ad row and news entry k
 				// sits at position k + 2.
-				if (arg2 != 0) {
+				if (arg2 >= 2 && arg2 - 2 < list.size()) {
 					Intent intent = new Intent(context, Activity1content.class);
 					Log.e("index", arg2 + "");
 					intent.putExtra("newsID", list.get(arg2 - 2)[0]);
