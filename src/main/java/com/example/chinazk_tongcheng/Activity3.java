@@ -125,6 +125,7 @@ public class Activity3 extends FragmentActivity  implements XListView.IXListView
 					Toast.makeText(context, "刷新完成", 1).show();
 				}
 				bar.setVisibility(View.GONE);
+				page = 1;
 				setView();
 			}
 		}
@@ -141,6 +142,9 @@ public class Activity3 extends FragmentActivity  implements XListView.IXListView
 				Toast.makeText(context, "没有更多数据了", 1).show();
 			}	
 			else{
+				List<String[]> listtem = (List<String[]>) msg.obj;
+				for(int i=0;i<listtem.size();i++)
+					list.add(listtem.get(i));
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "加载成功", 1).show();
 				// page advances only after a non-empty page, so a failed page is asked for again.
@@ -159,17 +163,15 @@ public class Activity3 extends FragmentActivity  implements XListView.IXListView
 				// page is the last page loaded. After the first load page = 1, so this asks for
 				// page 2.
 				Jsontem=GetJson.connServerForResult("http://"+Settings.name+"/index.php?controller=getJson&type=company&page="+(page+1));
-				if (Jsontem==null||Jsontem.equals("error")) {
+				if (Jsontem==null||Jsontem.equals("error")||adapter==null) {
 					more.sendEmptyMessage(-1);
 				} else {
 					List<String[]> listtem = pj.ParseActivity3list(Jsontem);
-					// Entries are appended here, so the handler only notifies the adapter.
-					for(int i=0;i<listtem.size();i++)
-						list.add(listtem.get(i));
+					// Entries are passed to the handler, which appends them on the main thread.
 					if(listtem.size()==0)
 						more.sendEmptyMessage(-10);
 					else{
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 					}
 				}
 			}  

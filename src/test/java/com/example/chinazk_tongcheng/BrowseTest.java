@@ -178,6 +178,12 @@ public class BrowseTest {
 		assertEquals(numbered("示例公司", 12, 3), titles(companies.xListView));
 		tapFooter(companies.xListView, "加载成功");
 		assertEquals(numbered("示例公司", 12, 1), titles(companies.xListView));
+		// after a refresh, load-more asks for page 2 again
+		pullDown(companies.xListView);
+		waitForToast("刷新完成");
+		assertEquals(numbered("示例公司", 12, 3), titles(companies.xListView));
+		tapFooter(companies.xListView, "加载成功");
+		assertEquals(numbered("示例公司", 12, 1), titles(companies.xListView));
 
 		final Activity3content company = openCompany(companies, 12);
 		assertEquals("示例公司1", company.title.getText().toString());
