@@ -93,9 +93,10 @@ public class Activity4content extends FragmentActivity{
 		new Thread(){
 			public void run(){
 				Jsontem = GetJson.connServerForResult(url+exhibitionId);
-				if(Jsontem!=null){
-					handler.sendEmptyMessage(0);
+				if(Jsontem==null){
+					Jsontem = "error";
 				}
+				handler.sendEmptyMessage(0);
 			}
         }.start();
 	}
@@ -142,18 +143,30 @@ public class Activity4content extends FragmentActivity{
 	//网络加载
 	public static Bitmap getHttpBitmap(final String url) {
 	    Bitmap bitmap = null;  
+	    HttpURLConnection conn = null;
+	    InputStream is = null;
 	    try {
 	    	Log.e("夹在图片", "");
 	        URL myFileURL = new URL(url); 
-	        HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+	        conn = (HttpURLConnection) myFileURL.openConnection();
 	        conn.setConnectTimeout(10000);
 	        conn.setDoInput(true);
 	        conn.setUseCaches(false);
-	        InputStream is = conn.getInputStream();
+	        is = conn.getInputStream();
 	        bitmap = BitmapFactory.decodeStream(is);
-	        is.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        if (is != null) {
+	            try {
+	                is.close();
+	            } catch (Exception e) {
+	                e.printStackTrace();
+	            }
+	        }
+	        if (conn != null) {
+	            conn.disconnect();
+	        }
 	    }
 	    return bitmap;
 	}
