@@ -231,7 +231,7 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 				Toast.makeText(ActivityCompanyInfo.this, "公司名称不能为空",
 						Toast.LENGTH_LONG).show();
 			} else if ((picPath == null || picPath.equals(""))
-					&& (data[2].equals(""))) {
+					&& (data == null || data[2].equals(""))) {
 				Toast.makeText(ActivityCompanyInfo.this, "请上传公司logo图片",
 						Toast.LENGTH_LONG).show();
 			} else if (contacts.getText().toString().equals("")) {
@@ -277,6 +277,7 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 	public void send() {
 		Log.e("开始上传", "ing");
 		pd = ProgressDialog.show(ActivityCompanyInfo.this, "上传数据", "正在上传…");
+		file = null;
 		if (picPath != null) {
 			// The upload sends the scaled copy that saveBitmap wrote, not the picture at picPath.
 			file = new File("/sdcard/dam/logo.jpg");
@@ -288,13 +289,13 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 				Map<String, String> word = new HashMap<String, String>();
 
 				word.put("provinceId", provinceId);
-				Log.e("data", Data.companyId);
+				Log.e("data", "" + Data.companyId);
 				word.put("cityId", cityId);
 				word.put("bcid", bcid);
 				word.put("scid", scid);
 				word.put("companyName", companyName.getText().toString());
 				// The previous logo name is always sent, even when a new logo file is attached.
-				word.put("logo_old", data[2]);
+				word.put("logo_old", data != null ? data[2] : "");
 				word.put("contacts", contacts.getText().toString());
 				word.put("companyTel", companyTel.getText().toString());
 				word.put("companyFax", companyFax.getText().toString());
@@ -360,9 +361,14 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 						// endsWith is case-sensitive, so names ending in "JPG" or "jpeg" are
 						// rejected as not an image.
 						if (path.endsWith("jpg") || path.endsWith("png")) {
-							SoftReference<Bitmap> soft = new SoftReference<Bitmap>(
-									BitmapFactory.decodeStream(cr
-											.openInputStream(uri)));
+							InputStream in = cr.openInputStream(uri);
+							SoftReference<Bitmap> soft;
+							try {
+								soft = new SoftReference<Bitmap>(
+										BitmapFactory.decodeStream(in));
+							} finally {
+								in.close();
+							}
 							Bitmap bitmap = small(soft.get());
 							saveBitmap(smallsave(soft.get()));
 							logo.setImageBitmap(bitmap);
@@ -375,6 +381,7 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					Log.e("异常1", "" + e);
+					picPath = null;
 				}
 
 			} else if (code == 2) {
@@ -387,6 +394,7 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 					saveBitmap(smallsave(soft.get()));
 				} catch (IOException e) {
 					e.printStackTrace();
+					picPath = null;
 				}
 				logo.setImageBitmap(null);
 				logo.setImageBitmap(bm);
@@ -448,20 +456,32 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			Log.e("夹在图片", "");
 			myFileURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileURL
+			conn = (HttpURLConnection) myFileURL
 					.openConnection();
 			// Only the connect timeout is set; reading the body has no limit here.
 			conn.setConnectTimeout(10000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
@@ -484,8 +504,10 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
