@@ -117,8 +117,16 @@ public class Activity_CompanyNeed extends FragmentActivity implements View.OnCli
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if(msg.what==-1)Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
+			if(msg.what==-1){
+				Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
+				if(ifRefresh){
+					ifRefresh=false;
+					onLoad();
+				}
+				bar.setVisibility(View.GONE);
+			}
 			else{
+				page=1;
 				adapter=new ListViewAdpEdit(context,allimg,list,false);
 				xListView.setAdapter(adapter);
 				
@@ -138,21 +146,12 @@ public class Activity_CompanyNeed extends FragmentActivity implements View.OnCli
 			@Override
 			public void run() {
 				Jsontem=GetJson.connServerForResult(url+(page+1));
-				if(Jsontem!=null&&!Jsontem.equals("error")){
+				if(Jsontem!=null&&!Jsontem.equals("error")&&list!=null&&allimg!=null){
 					List<String[]> listtem= pj.ParseActivity2list(Jsontem);
-					int i;
-					for (i = 0; i < listtem.size(); i++) {
-						list.add(listtem.get(i));
-					}
-					Bitmap[] bmptem=allimg;
-					allimg=new Bitmap[list.size()];
-					for (i = 0; i < bmptem.length; i++) {
-						allimg[i]=bmptem[i];
-					}
 					if(listtem.size()==0){
 						more.sendEmptyMessage(-10);
 					}else
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 				}else{
 					more.sendEmptyMessage(-1);
 				}
@@ -167,10 +166,20 @@ public class Activity_CompanyNeed extends FragmentActivity implements View.OnCli
 			if(msg.what==-1)Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 			else if(msg.what==-10)Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			else{
+				List<String[]> listtem=(List<String[]>)msg.obj;
+				int i;
+				for (i = 0; i < listtem.size(); i++) {
+					list.add(listtem.get(i));
+				}
+				Bitmap[] bmptem=allimg;
+				allimg=new Bitmap[list.size()];
+				for (i = 0; i < bmptem.length; i++) {
+					allimg[i]=bmptem[i];
+				}
+				adapter.setAllimg(allimg);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 				page++;
-				adapter.setAllimg(allimg);
 				getImg(list);
 			}
 			if(ifRefresh){
@@ -193,7 +202,7 @@ public class Activity_CompanyNeed extends FragmentActivity implements View.OnCli
 				public void run() {
 					int indextemp=Integer.parseInt(getName());
 					SoftReference<Bitmap> soft=new SoftReference<Bitmap>(small(getHttpBitmap(data.get(indextemp)[2])));
-					if(!ifDone)
+					if(!ifDone&&data==list)
 					if((soft.get()!=null)&&(allimg.length>indextemp)){
 						allimg[indextemp]=soft.get();
 					}
@@ -206,17 +215,27 @@ public class Activity_CompanyNeed extends FragmentActivity implements View.OnCli
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			myFileURL = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+			conn = (HttpURLConnection) myFileURL.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) conn.disconnect();
 		}
 		return bitmap;
 	}
