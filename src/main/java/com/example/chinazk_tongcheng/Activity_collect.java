@@ -46,8 +46,8 @@ public class Activity_collect extends FragmentActivity implements
 	List<String[]> list;
 	ListviewAdpCollect adapter;
 	/**
-	 * -1 means the fetch failed and -10 means the page was empty. Otherwise rows were already
-	 * appended to the adapter's list, so notifying it is enough and page advances.
+	 * -1 means the fetch failed and -10 means the page was empty. Otherwise msg.obj holds the new
+	 * rows, which are appended to the adapter's list before notifying it, and page advances.
 	 */
 	Handler more = new Handler() {
 
@@ -59,6 +59,9 @@ public class Activity_collect extends FragmentActivity implements
 			} else if (msg.what == -10) {
 				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			} else {
+				@SuppressWarnings("unchecked")
+				List<String[]> rows = (List<String[]>) msg.obj;
+				list.addAll(rows);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 				page++;
@@ -81,9 +84,14 @@ public class Activity_collect extends FragmentActivity implements
 			super.handleMessage(msg);
 			if (msg.what == -1) {
 				Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
-
+				if (ifRefresh) {
+					ifRefresh = false;
+					onLoad();
+				}
+				bar.setVisibility(View.GONE);
 			} else {
 				adapter = new ListviewAdpCollect(context, list);
+				page = 1;
 				xListView.setAdapter(adapter);
 
 				if (ifRefresh) {
@@ -175,19 +183,16 @@ public class Activity_collect extends FragmentActivity implements
 				// Asks for the page after the last one loaded; page only moves on once the handler
 				// sees a non-empty result.
 				Jsontem = GetJson.connServerForResult(url + (page + 1));
-				if (Jsontem == null || Jsontem.equals("error")) {
+				if (Jsontem == null || Jsontem.equals("error") || list == null) {
 					more.sendEmptyMessage(-1);
 				} else {
 					List<String[]> listtem = pj.ParseActivityCollect(Jsontem);
-					// Appends into the same list object the adapter holds.
-					for (int i = 0; i < listtem.size(); i++) {
-						list.add(listtem.get(i));
-					}
+					// The rows are appended to the adapter's list on the main thread by the handler.
 					if (listtem.size() == 0) {
 						more.sendEmptyMessage(-10);
 
 					} else {
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 					}
 				}
 
