@@ -68,6 +68,7 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			else
 			{
+				list.addAll((List<String[]>)msg.obj);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();	
 				page+=1;
@@ -91,6 +92,7 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 			}
 			else
 			{
+				page=1;
 				adapter=new ListViewAdpEdit(Activity_needManage.this,allimg,list,false);							
 				xListView.setAdapter(adapter);				
 				if(ifRefresh)
@@ -153,7 +155,7 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 	{
 		if(v.getId()==R.id.menu_2_1){
 			finish();
-		}else if(v.getId()==R.id.menu_2_2){
+		}else if(v.getId()==R.id.menu_2_2 && adapter!=null){
 			adapter.setIfEdit(!adapter.getIfEdit());
 			adapter.notifyDataSetChanged();
 		}
@@ -190,14 +192,11 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 			public void run()
 			{			
 				Jsontem=GetJson.connServerForResult(url+(page+1));
-				if(Jsontem!=null && !Jsontem.equals("error"))
+				if(Jsontem!=null && !Jsontem.equals("error") && list!=null)
 				{
 					List<String[]> listtem=pj.ParseActivity2list(Jsontem);				
-					for(int i=0;i<listtem.size();i++){
-						list.add(listtem.get(i));
-					}
 					Bitmap[] bmptem=allimg;
-					allimg=new Bitmap[list.size()];
+					allimg=new Bitmap[list.size()+listtem.size()];
 					for(int i=0;i<bmptem.length;i++){
 						allimg[i]=bmptem[i];
 					}
@@ -205,7 +204,7 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 						more.sendEmptyMessage(-10);
 					}
 				  	else
-					more.sendEmptyMessage(0);
+					more.obtainMessage(0, listtem).sendToTarget();
 				}
 				else
 				{
@@ -227,7 +226,7 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 				public void run(){
 					int indextemp=Integer.parseInt(getName());	//线程名即为该项的索引
 					SoftReference<Bitmap> soft=new SoftReference<Bitmap>(small(getHttpBitmap(data.get(indextemp)[2])));
-					if(!ifDone&&soft.get()!=null && allimg.length>indextemp)
+					if(!ifDone&&data==list&&soft.get()!=null && allimg.length>indextemp)
 						allimg[indextemp]=soft.get();
 					refresh.sendEmptyMessage(0);
 				}
@@ -238,21 +237,33 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 	{
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try
 		{
 			myFileURL = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+			conn = (HttpURLConnection) myFileURL.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
-			InputStream is = conn.getInputStream();			
+			is = conn.getInputStream();			
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e)
 		{
 
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
