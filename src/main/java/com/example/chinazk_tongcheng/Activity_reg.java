@@ -111,9 +111,10 @@ public class Activity_reg extends FragmentActivity implements
 				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("userName",username.getText().toString()));
 				params.add(new BasicNameValuePair("userPwd",pwd.getText().toString()));
+				DefaultHttpClient httpClient = new DefaultHttpClient();
 				try {
 					httpRequest.setEntity(new UrlEncodedFormEntity(params,"UTF-8"));
-					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+					HttpResponse httpResponse = httpClient.execute(httpRequest);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						strResult = EntityUtils.toString(httpResponse
 								.getEntity());
@@ -135,6 +136,8 @@ public class Activity_reg extends FragmentActivity implements
 					Log.e("result", "异常3");
 					handler.sendEmptyMessage(-1);
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		}.start();
