@@ -107,10 +107,19 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
 			}else if(msg.what==-10){
 				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			}else{
+				List<String[]> listtem=(List<String[]>)msg.obj;
+				for(int i=0;i<listtem.size();i++){
+					list.add(listtem.get(i));
+				}
+				Bitmap[] bmptem=allimg;
+				allimg=new Bitmap[list.size()];
+				for(int i=0;i<bmptem.length;i++){
+					allimg[i]=bmptem[i];
+				}
+				adapter.setAllimg(allimg);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 				page++;
-				adapter.setAllimg(allimg);
 				getImg(list);
 			}
 			if(ifRefresh){
@@ -126,6 +135,7 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
 			if(msg.what==-1){
 				Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
 			}else{
+				page=1;
 				adapter=new ListViewAdpEdit(Activity_supplyManage.this, allimg, list,true);
 				xListView.setAdapter(adapter);
 				if(ifRefresh)Toast.makeText(context, "刷新成功", Toast.LENGTH_LONG).show();
@@ -143,6 +153,9 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
     	public void handleMessage(Message msg) {
 		
 			super.handleMessage(msg);
+			if(!ifDone&&msg.obj!=null&&allimg.length>msg.what){
+				allimg[msg.what]=(Bitmap)msg.obj;
+			}
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -170,21 +183,13 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
 			public void run() {
 				Jsontem=GetJson.connServerForResult(url+(page+1));
 				if(!ifDone){
-					if(Jsontem!=null&&!Jsontem.equals("error")){
+					if(Jsontem!=null&&!Jsontem.equals("error")&&list!=null){
 						List<String[]> listtem=pj.ParseActivity2list(Jsontem);
-						for(int i=0;i<listtem.size();i++){
-							list.add(listtem.get(i));
-						}
-						Bitmap[] bmptem=allimg;						
-						allimg=new Bitmap[list.size()];
-						for(int i=0;i<bmptem.length;i++){
-							allimg[i]=bmptem[i];
-						}
 						if(listtem.size()==0){
 							more.sendEmptyMessage(-10);
 							return;
 						}
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 					}else{
 						more.sendEmptyMessage(-1);
 					}
@@ -205,16 +210,14 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
 	public void getImg(final List<String[]> data){
 		for(int i=0;i<data.size();i++){
 			if(allimg[i]==null){
+				final String imgUrl=data.get(i)[2];
 				new Thread(i+""){
 					@Override
 					public void run() {
 						int indextemp=Integer.parseInt(this.getName());
 						
-						SoftReference<Bitmap> soft=new SoftReference<Bitmap>(small(Activity_supplyManage.getHttpBitmap(data.get(indextemp)[2])));
-						if(!ifDone&&soft.get()!=null&&allimg.length>indextemp){
-							allimg[indextemp]=soft.get();
-						}
-						refresh.sendEmptyMessage(0);
+						SoftReference<Bitmap> soft=new SoftReference<Bitmap>(small(Activity_supplyManage.getHttpBitmap(imgUrl)));
+						if(data==list)refresh.obtainMessage(indextemp, soft.get()).sendToTarget();
 					}
 				}.start();
 			}
@@ -224,17 +227,29 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
 	
 	public static Bitmap getHttpBitmap(String url){     
         Bitmap bitmap = null;   
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try{
           URL myFileURL = new URL(url);    
-          HttpURLConnection conn = (HttpURLConnection)myFileURL.openConnection();       
+          conn = (HttpURLConnection)myFileURL.openConnection();       
           conn.setConnectTimeout(10000);           
           conn.setDoInput(true);     
           conn.setUseCaches(false);        
-          InputStream is = conn.getInputStream();     
+          is = conn.getInputStream();     
           bitmap = BitmapFactory.decodeStream(is);   
-          is.close();        
         } catch (Exception e){  
             e.printStackTrace();
+       } finally {
+            if (is != null) {
+              try {
+                is.close();
+              } catch (Exception e) {
+                e.printStackTrace();
+              }
+            }
+            if (conn != null) {
+              conn.disconnect();
+            }
        }  
         return bitmap;
    } 
