@@ -65,6 +65,10 @@ public class Activity_updatePwd extends FragmentActivity implements View.OnClick
 	}
 	
 	public void sendData(){
+		if(!pwd.getText().toString().equals(pwd2.getText().toString())){
+			Toast.makeText(Activity_updatePwd.this, "两次输入的密码不一致!" ,Toast.LENGTH_LONG).show();
+			return;
+		}
 		final String uriAPI = "http://"+Settings.name+"/index.php?controller=getJson&type=userPwdMd";   
 	        new Thread(){
 	        	public void run() {
@@ -78,12 +82,13 @@ public class Activity_updatePwd extends FragmentActivity implements View.OnClick
 	        params.add(new BasicNameValuePair("companyId",Data.companyId));
 	        params.add(new BasicNameValuePair("oldPwd",oldpwd.getText().toString()));
 	        params.add(new BasicNameValuePair("newPwd",pwd.getText().toString()));
+	        DefaultHttpClient httpClient = new DefaultHttpClient();
 
 	        try{  
 	          
 	            //发送POST请求  
 	            httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));  
-	            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);  
+	            HttpResponse httpResponse = httpClient.execute(httpRequest);  
 	            //若状态码为200 ok  
 	            if(httpResponse.getStatusLine().getStatusCode() == 200){  
 	                //取出回应字符串  
@@ -106,6 +111,8 @@ public class Activity_updatePwd extends FragmentActivity implements View.OnClick
 	        	Log.e("result", "异常3");
 	        	handler.sendEmptyMessage(-1);
 	            e.printStackTrace();  
+	        } finally {
+	            httpClient.getConnectionManager().shutdown();
 	        }  
 		}
 	}.start();

@@ -154,6 +154,10 @@ public class MemberTest {
 		String name = newMember(user);
 		user.updatePwd.performClick();
 		Activity_updatePwd pwd = Portal.next(user, Activity_updatePwd.class);
+		pwd.oldpwd.setText(PWD);
+		pwd.pwd.setText("new4321");
+		pwd.pwd2.setText("new4312");
+		assertEquals("两次输入的密码不一致!", toast(pwd.update));
 		pwd.oldpwd.setText("wrong");
 		pwd.pwd.setText("new4321");
 		pwd.pwd2.setText("new4321");
