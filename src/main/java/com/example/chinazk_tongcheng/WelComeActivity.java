@@ -43,6 +43,19 @@ public class WelComeActivity extends FragmentActivity {
 		handler.sendEmptyMessageDelayed(0, 2000);
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		handler.removeMessages(0);
+		handler.sendEmptyMessageDelayed(0, 2000);
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		handler.removeMessages(0);
+	}
+	
 	// Shows the intro pages on first launch when enabled, otherwise opens the main screen.
 	Handler handler = new Handler(){
 

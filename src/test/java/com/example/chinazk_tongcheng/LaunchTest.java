@@ -1,7 +1,9 @@
 package com.example.chinazk_tongcheng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -75,5 +78,12 @@ public class LaunchTest {
 		splash = Robolectric.buildActivity(WelComeActivity.class).setup().get();
 		Portal.pass(2000);
 		Portal.next(splash, MainActivity.class);
+
+		// back on the splash: the app stays closed
+		ActivityController<WelComeActivity> left = Robolectric.buildActivity(WelComeActivity.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
+		Portal.pass(2000);
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 }
