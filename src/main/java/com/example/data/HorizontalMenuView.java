@@ -234,7 +234,9 @@ public class HorizontalMenuView extends ViewGroup {
 				// 把当前的事件传入VelocityTracker实例中
 				velocityTracker.addMovement(event);
 			}
-			scroller.isFinished();
+			if (!scroller.isFinished()) {
+				scroller.abortAnimation();
+			}
 			// 记录按下的x坐标
 			mLastMotionX = curX;
 			break;
@@ -374,7 +376,8 @@ public class HorizontalMenuView extends ViewGroup {
 	 */
 	public void snapToScreen(int whichScreen, Boolean first) {
 		// Only animates when the target differs from the current scroll. When already there,
-		// currentPage is left unchanged.
+		// only currentPage is updated.
+		currentPage = whichScreen;
 		if (whichScreen == MENU_PAGE && getScrollX() != 0
 				|| whichScreen == CONTENT_PAGE
 				&& getScrollX() != childWidths[0]) { // 判断是否需要滚动
