@@ -120,9 +120,9 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("newsInfo");
 			JSONObject jsonObj;
-			// Only the first element of "newsInfo" is read. With an empty array, opt(0) gives null
-			// and getString throws NullPointerException, which this catch does not handle.
-			jsonObj = (JSONObject) jsonObjs.opt(0);		
+			// Only the first element of "newsInfo" is read. With an empty array, getJSONObject(0)
+			// throws JSONException, which this catch handles, and null is returned.
+			jsonObj = jsonObjs.getJSONObject(0);
 			
 			// Result: [newsTitle, newsContent, newsPic, newsHits, newsDate].
 			String [] tem={
@@ -187,7 +187,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("supplyInfo");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);		
+			jsonObj = jsonObjs.getJSONObject(0);		
 			
 			
 			String [] tem = {
@@ -324,7 +324,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("companyInfo");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);
+			jsonObj = jsonObjs.getJSONObject(0);
 			
 			String [] tem = {
 					jsonObj.getString("companyId"),
@@ -403,7 +403,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("exhibitionInfo");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);
+			jsonObj = jsonObjs.getJSONObject(0);
 			
 			String [] tem = {
 					jsonObj.getString("exhibitionId"),
@@ -444,11 +444,10 @@ public class ParseJson {
 		String[] list = null;
 		try {
 			JSONObject obj = new JSONObject(strResult);
-			// This runs before Code is checked. A reply without "companyInfo" ends in the catch,
-			// and the method returns null whatever Code holds.
-			JSONArray jsonObjs = obj.getJSONArray("companyInfo");
+			// "companyInfo" is read only when Code is "1", so a failure reply without it still
+			// gives [Code, msg].
+			JSONArray jsonObjs;
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);		
 			
 			JSONObject msg = new JSONObject(strResult);	
 			
@@ -458,6 +457,8 @@ public class ParseJson {
 			// companyFlag]. Any other Code gives two, so check the length or Code before reading
 			// index 2.
 			if(msg.getString("Code").equals("1")){				
+				jsonObjs = obj.getJSONArray("companyInfo");
+				jsonObj = jsonObjs.getJSONObject(0);
 				tem = new String[] {
 						msg.getString("Code"),
 						msg.getString("msg"),
@@ -587,7 +588,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("supplyInfo");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);		
+			jsonObj = jsonObjs.getJSONObject(0);		
 			
 			
 			String [] tem = {
@@ -640,7 +641,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("companyInfo");
 			JSONObject jsonObj;			
-			jsonObj = (JSONObject) jsonObjs.opt(0);
+			jsonObj = jsonObjs.getJSONObject(0);
 			
 			String [] tem = {
 					jsonObj.getString("companyId"),
@@ -809,7 +810,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("minfoInfo");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);
+			jsonObj = jsonObjs.getJSONObject(0);
 			
 			
 			String [] tem = {
@@ -841,7 +842,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("webInfo");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);
+			jsonObj = jsonObjs.getJSONObject(0);
 			
 			
 			String [] tem = {
@@ -871,7 +872,7 @@ public class ParseJson {
 			JSONObject obj = new JSONObject(strResult);
 			JSONArray jsonObjs = obj.getJSONArray("webShare");
 			JSONObject jsonObj;
-			jsonObj = (JSONObject) jsonObjs.opt(0);		
+			jsonObj = jsonObjs.getJSONObject(0);		
 			
 			share = jsonObj.getString("platformShare");
 			
