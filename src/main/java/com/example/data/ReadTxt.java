@@ -24,11 +24,15 @@ public class ReadTxt {
 			// Passing false truncates any existing file. The folder must already exist, and write
 			// errors are only logged.
 			FileOutputStream outStream =new FileOutputStream("/sdcard/dam/"+fileName+".txt", false);
+			try {
 	        OutputStreamWriter writer = new OutputStreamWriter(outStream, "utf-8");
 	        writer.write(s);		        
 	        writer.flush();
 	        writer.close();//记得关闭
 	        outStream.close();
+			} finally {
+				outStream.close();
+			}
 	    } catch (Exception e) {
 	            Log.e("m", "file write error");
 	    }	
@@ -43,7 +47,9 @@ public class ReadTxt {
 		if(sdCardExist) { 
 			imgUrl = new ArrayList<String>();
 			try {			
-				InputStreamReader isr = new InputStreamReader(new FileInputStream("/sdcard/dam/"+fileName+".txt"), "utf-8");
+				FileInputStream fis = new FileInputStream("/sdcard/dam/"+fileName+".txt");
+				try {
+				InputStreamReader isr = new InputStreamReader(fis, "utf-8");
 				BufferedReader bufferedReader = new BufferedReader(isr);			
 				 String lineTxt = null;
 			     while((lineTxt = bufferedReader.readLine()) != null)
@@ -54,6 +60,9 @@ public class ReadTxt {
 			           
 			         } 
 			     }     
+				} finally {
+					fis.close();
+				}
 			} catch (UnsupportedEncodingException e) {		
 				e.printStackTrace(); 			
 				imgUrl = null;	
