@@ -35,8 +35,13 @@ public class StringWheelAdapter implements WheelAdapter {
 
 	@Override
 	public int getMaximumLength() {
-
-		return data.length;
+		int max = 0;
+		for (String s : data) {
+			if (s != null && s.length() > max) {
+				max = s.length();
+			}
+		}
+		return max;
 	}
 
 	
