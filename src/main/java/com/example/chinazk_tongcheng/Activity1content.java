@@ -145,23 +145,35 @@ public class Activity1content extends FragmentActivity
     {
         URL myFileURL;
         Bitmap bitmap = null;
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try
         {
             Log.e("夹在图片", "");
             myFileURL = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) myFileURL
+            conn = (HttpURLConnection) myFileURL
                     .openConnection();
             conn.setConnectTimeout(10000);
             conn.setDoInput(true);
             conn.setUseCaches(false);
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
 
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
