@@ -167,11 +167,13 @@ public class Activity2content extends FragmentActivity {
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			Log.e("夹在图片", "");
 			myFileURL = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) myFileURL
+			conn = (HttpURLConnection) myFileURL
 					.openConnection();
 
 			conn.setConnectTimeout(10000);
@@ -179,12 +181,22 @@ public class Activity2content extends FragmentActivity {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 
