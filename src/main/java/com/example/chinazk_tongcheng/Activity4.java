@@ -117,10 +117,20 @@ public class Activity4 extends FragmentActivity implements View.OnClickListener,
 					Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 				}
 				else {
+					List<String[]> listtem = (List<String[]>) msg.obj;
+					for(int i=0;i<listtem.size();i++){
+						list.add(listtem.get(i));
+					}
+					
+					Bitmap[] bmptem = allimg;
+					allimg = new Bitmap[list.size()];
+					for(int i=0;i<bmptem.length;i++){
+						allimg[i] = bmptem[i];
+					}
+					adapter.setAllimg(allimg);
 					adapter.notifyDataSetChanged();
 					Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 					page++;
-					adapter.setAllimg(allimg);
 					getImg(list);
 				}
 			}
@@ -137,7 +147,12 @@ public class Activity4 extends FragmentActivity implements View.OnClickListener,
 			if (!ifDone) {
 				if (msg.what == -1) {
 					Toast.makeText(context, "您的网络不稳定，请检查网络！", Toast.LENGTH_LONG).show();
+					if(ifRefresh){
+						ifRefresh = false;
+						onLoad();
+					}
 				} else {
+					page = 1;
 					adapter = new ListViewAdpMeeting(context, allimg, list);
 					xListView.setAdapter(adapter);
 					if(ifRefresh){
@@ -183,25 +198,16 @@ public class Activity4 extends FragmentActivity implements View.OnClickListener,
 			public void run(){
 				Jsontem =  GetJson.connServerForResult("http://"+Settings.name+"/index.php?controller="+
 						"getJson&type=exhibition&page="+(page+1));
-				if(Jsontem==null||Jsontem.equals("error")){
+				if(Jsontem==null||Jsontem.equals("error")||list==null){
 					more.sendEmptyMessage(-1);
 				}
 				else{
 					List<String[]> listtem = pj.ParseActivity4list(Jsontem);
-					for(int i=0;i<listtem.size();i++){
-						list.add(listtem.get(i));
-					}
-					
-					Bitmap[] bmptem = allimg;
-					allimg = new Bitmap[list.size()];
-					for(int i=0;i<bmptem.length;i++){
-						allimg[i] = bmptem[i];
-					}
 					if(listtem.size()==0){
 						more.sendEmptyMessage(-10);
 					}
 					else{
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 					}
 				}
 			}
@@ -225,7 +231,7 @@ public class Activity4 extends FragmentActivity implements View.OnClickListener,
 				public void run(){
 					int indextemp = Integer.parseInt(this.getName());
 					SoftReference<Bitmap> soft = new SoftReference<Bitmap>(getHttpBitmap(data.get(indextemp)[2]));
-					if(soft.get()!=null){
+					if(soft.get()!=null&&data==list){
 						if(allimg.length>indextemp)
 						allimg[indextemp] = soft.get();
 					}
@@ -237,17 +243,29 @@ public class Activity4 extends FragmentActivity implements View.OnClickListener,
 	}
 	public static Bitmap getHttpBitmap(final String url) {
 	    Bitmap bitmap = null;  
+	    HttpURLConnection conn = null;
+	    InputStream is = null;
 	    try {
 	        URL myFileURL = new URL(url); 
-	        HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
+	        conn = (HttpURLConnection) myFileURL.openConnection();
 	        conn.setConnectTimeout(10000);
 	        conn.setDoInput(true);
 	        conn.setUseCaches(false);
-	        InputStream is = conn.getInputStream();
+	        is = conn.getInputStream();
 	        bitmap = BitmapFactory.decodeStream(is);
-	        is.close();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        if (is != null) {
+	            try {
+	                is.close();
+	            } catch (Exception e) {
+	                e.printStackTrace();
+	            }
+	        }
+	        if (conn != null) {
+	            conn.disconnect();
+	        }
 	    }
 	    return bitmap;
 	}
