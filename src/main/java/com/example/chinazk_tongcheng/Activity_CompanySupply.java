@@ -57,8 +57,8 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 	ListViewAdpEdit adapter;
 	Boolean ifDone = false;
 	/**
-	 * -1 means the fetch failed and -10 means the next page was empty. Any other value means rows
-	 * were appended, so page advances and images for the new rows are fetched.
+	 * -1 means the fetch failed and -10 means the next page was empty. Otherwise msg.obj holds the
+	 * new rows, which are appended, so page advances and images for the new rows are fetched.
 	 */
 	Handler more = new Handler() {
 
@@ -70,10 +70,21 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 			} else if (msg.what == -10) {
 				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			} else {
+				List<String[]> listtem = (List<String[]>) msg.obj;
+				for (int i = 0; i < listtem.size(); i++) {
+					list.add(listtem.get(i));
+				}
+				// Grows allimg to the new list size and copies over the images already
+				// downloaded, so index i still matches row i. New slots stay null.
+				Bitmap[] bmptem = allimg;
+				allimg = new Bitmap[list.size()];
+				for (int i = 0; i < bmptem.length; i++) {
+					allimg[i] = bmptem[i];
+				}
+				adapter.setAllimg(allimg);
 				adapter.notifyDataSetChanged();
 				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 				page++;
-				adapter.setAllimg(allimg);
 				getImg(list);
 			}
 			// Ends the pull indicators whatever the outcome was.
@@ -94,9 +105,14 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 			super.handleMessage(msg);
 			if (msg.what == -1) {
 				Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
+				if (ifRefresh) {
+					ifRefresh = false;
+					onLoad();
+				}
 				bar.setVisibility(View.GONE);
 
 			} else {
+				page = 1;
 				adapter = new ListViewAdpEdit(context, allimg, list, true);
 				xListView.setAdapter(adapter);
 				if (ifRefresh) {
@@ -195,26 +211,16 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 			@Override
 			public void run() {
 				Jsontem = GetJson.connServerForResult(url + (page + 1));
-				if (Jsontem == null || Jsontem.equals("error")) {
+				if (Jsontem == null || Jsontem.equals("error") || list == null) {
 					more.sendEmptyMessage(-1);
 				} else {
 					List<String[]> listtem = pj.ParseActivity2list(Jsontem);
-					for (int i = 0; i < listtem.size(); i++) {
-						list.add(listtem.get(i));
-					}
-					// Grows allimg to the new list size and copies over the images already
-					// downloaded, so index i still matches row i. New slots stay null.
-					Bitmap[] bmptem = allimg;
-					allimg = new Bitmap[list.size()];
-					for (int i = 0; i < bmptem.length; i++) {
-						allimg[i] = bmptem[i];
-					}
 					// An empty page appends nothing and reports -10, which leaves page unchanged.
 					if (listtem.size() == 0) {
 						more.sendEmptyMessage(-10);
 
 					} else {
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 					}
 				}
 
@@ -242,9 +248,9 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 						int indextemp = Integer.parseInt(getName());
 						SoftReference<Bitmap> soft = new SoftReference<Bitmap>(
 								small(getHttpBitmap(data.get(indextemp)[2])));
-						// Does not store the image after onDestroy, or when allimg has meanwhile
-						// been replaced by a shorter array.
-						if (!ifDone && soft != null && soft.get() != null
+						// Does not store the image after onDestroy, after a refresh replaced the list,
+						// or when allimg has meanwhile been replaced by a shorter array.
+						if (!ifDone && data == list && soft != null && soft.get() != null
 								&& allimg.length > indextemp) {
 							allimg[indextemp] = soft.get();
 						}
@@ -262,10 +268,12 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 	public static Bitmap getHttpBitmap(String url) {
 		URL myFileURL;
 		Bitmap bitmap = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			myFileURL = new URL(url);
 			// 获得连接
-			HttpURLConnection conn = (HttpURLConnection) myFileURL
+			conn = (HttpURLConnection) myFileURL
 					.openConnection();
 			// 设置连接超时时间为10000毫秒
 			conn.setConnectTimeout(10000);
@@ -274,13 +282,22 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 			// 不缓存
 			conn.setUseCaches(false);
 			// 得到数据流
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			// 解析得到图片
 			bitmap = BitmapFactory.decodeStream(is);
-			// 关闭数据流
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return bitmap;
 	}
