@@ -15,19 +15,21 @@ public class GetJson {
 	 * not answer 200.
 	 */
 	public static String connServerForResult(String url) {
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
 				return "error";
 			}
-			String body = readAll(conn.getInputStream());
-			conn.disconnect();
-			return body;
+			return readAll(conn.getInputStream());
 		} catch (Exception e) {
 			return "error";
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 
