@@ -101,24 +101,20 @@ implements XListView.IXListViewListener, View.OnClickListener
 		new Thread() {
 			public void run() { 
 				Jsontem=GetJson.connServerForResult(url+(page+1));
-				if(Jsontem==null||Jsontem.equals("error"))
+				if(Jsontem==null||Jsontem.equals("error")||list==null)
 				{
 					more.sendEmptyMessage(-1);
 				}
 				else
 				{
 					List<String[]> listtem=pj.ParseActivityMsgList(Jsontem);
-					for(int i=0;i<listtem.size();i++)
-					{
-						list.add(listtem.get(i));
-					}
 					if(listtem.size()==0)
 					{
 						more.sendEmptyMessage(-10);
 					}
 					else
 					{
-						more.sendEmptyMessage(0);
+						more.obtainMessage(0, listtem).sendToTarget();
 					}
 				}
 			}
@@ -130,6 +126,9 @@ implements XListView.IXListViewListener, View.OnClickListener
 		            if(msg.what==-1)
 		            {
 		            	Toast.makeText(context, "数据获取失败", Toast.LENGTH_LONG).show();
+		            	if(ifRefresh){
+		            	ifRefresh=false;
+		            	onLoad();}
 		            	bar.setVisibility(View.GONE);
 		            	
 		            }
@@ -139,6 +138,7 @@ implements XListView.IXListViewListener, View.OnClickListener
 		            	ifRefresh=false;
 		            	Toast.makeText(context, "刷新完成", Toast.LENGTH_LONG).show();}
 		            	bar.setVisibility(View.GONE);
+		            	page=1;
 		            	setView();
 		            }
 			   }  
@@ -158,6 +158,11 @@ implements XListView.IXListViewListener, View.OnClickListener
 		            	}
 		            	else
 		            	{
+		            		List<String[]> listtem=(List<String[]>)msg.obj;
+		            		for(int i=0;i<listtem.size();i++)
+		            		{
+		            			list.add(listtem.get(i));
+		            		}
 		            		adapter.notifyDataSetChanged();
 		            		Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 		            		page++;
