@@ -41,7 +41,7 @@ import java.util.List;
 import portal.PortalServer;
 
 /**
- * The browsing jobs (issue 3): news, supply/demand, categories, companies, exhibitions and more,
+ * The browsing jobs: news, supply/demand, categories, companies, exhibitions and more,
  * each from the app's start against a stand-in holding just the seed data.
  */
 @RunWith(RobolectricTestRunner.class)

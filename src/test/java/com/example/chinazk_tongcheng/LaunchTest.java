@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 1, the launch: splash, the intro pages once, then the main menu and the news page. */
+/** The launch: splash, the intro pages once, then the main menu and the news page. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 
-/** The member jobs of issue 4, each from the app's start: user centre, register, login, password, favourites, messages, company info. */
+/** The member jobs, each from the app's start: user centre, register, login, password, favourites, messages, company info. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
 	static final String PWD = "pw1234";

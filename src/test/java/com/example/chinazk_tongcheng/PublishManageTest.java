@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 
-/** Job 10: publish supply and need entries, and manage them (list, edit, delete). */
+/** Publishing supply and need entries, and managing them (list, edit, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class PublishManageTest {
 	MainActivity main;
