@@ -176,7 +176,7 @@ public class ListViewAdpEdit extends BaseAdapter implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(msg.what!=-1){
-				Toast.makeText(context, "删除成功", 1).show();
+				Toast.makeText(context, "删除成功", Toast.LENGTH_LONG).show();
 				// msg.what is the index captured at click time, and removing it shifts every later
 				// row's position down by one.
 				list.remove(msg.what);
@@ -186,7 +186,7 @@ public class ListViewAdpEdit extends BaseAdapter implements View.OnClickListener
 				}
 				ListViewAdpEdit.this.notifyDataSetChanged();
 			}else{
-				Toast.makeText(context, "删除失败", 1).show();
+				Toast.makeText(context, "删除失败", Toast.LENGTH_LONG).show();
 			}
 			// Always dismissed, whether the delete succeeded or failed.
 			pdup.dismiss();

@@ -210,9 +210,9 @@ public class Activity1Frame extends Fragment implements XListView.IXListViewList
 		xListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// State 0 is idle. The memory cache is dropped whenever scrolling stops, and
-				// images then come from the disc cache.
-				if (scrollState == 0) {
+				// The memory cache is dropped whenever scrolling stops, and images then come
+				// from the disc cache.
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					imageLoader.clearMemoryCache();
 				}
 			}

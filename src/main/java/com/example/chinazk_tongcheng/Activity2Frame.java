@@ -230,7 +230,7 @@ public class Activity2Frame extends Fragment implements XListView.IXListViewList
 					ifRefresh = false;
 					// Resetting page makes the next load-more request page 2.
 					page = 1;
-					Toast.makeText(context, "刷新完成", 1).show();
+					Toast.makeText(context, "刷新完成", Toast.LENGTH_LONG).show();
 				}
 
 			} else if (msg.what == 2) {
@@ -241,7 +241,7 @@ public class Activity2Frame extends Fragment implements XListView.IXListViewList
 					onLoad();
 					ifRefresh = false;
 				}
-				Toast.makeText(context, "您的网络不稳定，请检查网络！", 1).show();
+				Toast.makeText(context, "您的网络不稳定，请检查网络！", Toast.LENGTH_LONG).show();
 
 			}
 		};
@@ -254,15 +254,15 @@ public class Activity2Frame extends Fragment implements XListView.IXListViewList
 
 			super.handleMessage(msg);
 			if (msg.what == -1) {
-				Toast.makeText(context, "您的网络不稳定，请检查网络！", 1).show();
+				Toast.makeText(context, "您的网络不稳定，请检查网络！", Toast.LENGTH_LONG).show();
 			} else if (msg.what == -10) {
-				Toast.makeText(context, "没有更多数据了", 1).show();
+				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			} else {
 				for (int i = 0; i < listtem.size(); i++) {
 					list.add(listtem.get(i));
 				}
 				adapter.notifyDataSetChanged();
-				Toast.makeText(context, "加载成功", 1).show();
+				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 
 				// page advances only after a successful append, so a failed or empty page is
 				// requested again next time.

@@ -60,7 +60,7 @@ public class Activity2content extends FragmentActivity {
 				-1, Data.ScreenHeight - 65 - Data.ScreenWidth / 4);
 		sc.setLayoutParams(params);
 	
-		Toast.makeText(this, supplyID, 1).show();
+		Toast.makeText(this, supplyID, Toast.LENGTH_LONG).show();
 		pj = new ParseJson();
 		exit = (Button) findViewById(R.id.menu_1_1);
 		exit.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class Activity2content extends FragmentActivity {
 				// The handler is only posted when the response is non-null, so equals is not
 				// called on null here.
 				if (Jsontem.equals("error")) {
-					Toast.makeText(Activity2content.this, "您的网络不稳定，请检查网络！", 1)
+					Toast.makeText(Activity2content.this, "您的网络不稳定，请检查网络！", Toast.LENGTH_LONG)
 							.show();
 
 				} else {

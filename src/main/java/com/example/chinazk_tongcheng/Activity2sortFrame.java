@@ -184,7 +184,7 @@ public class Activity2sortFrame extends Fragment implements XListView.IXListView
 					ifRefresh=false;
 					// After a refresh the next load-more asks for page 2 again.
 					page = 1;
-					Toast.makeText(context, "刷新完成", 1).show();
+					Toast.makeText(context, "刷新完成", Toast.LENGTH_LONG).show();
 				}
 			}
 			else if(msg.what==2){
@@ -195,7 +195,7 @@ public class Activity2sortFrame extends Fragment implements XListView.IXListView
 					onLoad();
 					ifRefresh=false;
 				}
-				Toast.makeText(context, "获取数据失败", 1).show();
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -207,17 +207,17 @@ public class Activity2sortFrame extends Fragment implements XListView.IXListView
 			super.handleMessage(msg);
 			if(msg.what==-1)
 			{
-				Toast.makeText(context, "获取数据失败", 1).show();
+				Toast.makeText(context, "获取数据失败", Toast.LENGTH_LONG).show();
 			}
 			else if(msg.what==-10)
 			{
-				Toast.makeText(context, "没有更多数据了", 1).show();
+				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			}	
 			else{
 				for(int i=0;i<listtem.size();i++)
 					list.add(listtem.get(i));
 				adapter.notifyDataSetChanged();
-				Toast.makeText(context, "加载成功", 1).show();
+				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 				// page advances only after a non-empty page, so a failed page is asked for again.
 				page++;
 			}

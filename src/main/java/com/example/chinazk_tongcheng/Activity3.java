@@ -115,14 +115,14 @@ public class Activity3 extends FragmentActivity  implements XListView.IXListView
 					onLoad();
 					ifRefresh=false;
 				}
-				Toast.makeText(context, "您的网络不稳定，请检查网络！", 1).show();
+				Toast.makeText(context, "您的网络不稳定，请检查网络！", Toast.LENGTH_LONG).show();
 				bar.setVisibility(View.GONE);
 			}
 			else{
 				if(ifRefresh){
 					onLoad();
 					ifRefresh=false;
-					Toast.makeText(context, "刷新完成", 1).show();
+					Toast.makeText(context, "刷新完成", Toast.LENGTH_LONG).show();
 				}
 				bar.setVisibility(View.GONE);
 				page = 1;
@@ -135,18 +135,18 @@ public class Activity3 extends FragmentActivity  implements XListView.IXListView
 			super.handleMessage(msg);
 			if(msg.what==-1)
 			{
-				Toast.makeText(context, "您的网络不稳定，请检查网络！", 1).show();
+				Toast.makeText(context, "您的网络不稳定，请检查网络！", Toast.LENGTH_LONG).show();
 			}
 			else if(msg.what==-10)
 			{
-				Toast.makeText(context, "没有更多数据了", 1).show();
+				Toast.makeText(context, "没有更多数据了", Toast.LENGTH_LONG).show();
 			}	
 			else{
 				List<String[]> listtem = (List<String[]>) msg.obj;
 				for(int i=0;i<listtem.size();i++)
 					list.add(listtem.get(i));
 				adapter.notifyDataSetChanged();
-				Toast.makeText(context, "加载成功", 1).show();
+				Toast.makeText(context, "加载成功", Toast.LENGTH_LONG).show();
 				// page advances only after a non-empty page, so a failed page is asked for again.
 				page++;
 			}
