@@ -187,16 +187,7 @@ public class Activity2content extends FragmentActivity {
 
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			GetJson.close(is, conn);
 		}
 		return bitmap;
 

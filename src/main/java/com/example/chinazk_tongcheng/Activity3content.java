@@ -222,16 +222,7 @@ public class Activity3content extends FragmentActivity implements View.OnClickLi
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
-	        if (is != null) {
-	            try {
-	                is.close();
-	            } catch (Exception e) {
-	                e.printStackTrace();
-	            }
-	        }
-	        if (conn != null) {
-	            conn.disconnect();
-	        }
+	        GetJson.close(is, conn);
 	    }
 	    return bitmap;
 	}

@@ -256,16 +256,7 @@ public class Activity4 extends FragmentActivity implements View.OnClickListener,
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
-	        if (is != null) {
-	            try {
-	                is.close();
-	            } catch (Exception e) {
-	                e.printStackTrace();
-	            }
-	        }
-	        if (conn != null) {
-	            conn.disconnect();
-	        }
+	        GetJson.close(is, conn);
 	    }
 	    return bitmap;
 	}

@@ -472,16 +472,7 @@ public class ActivityCompanyInfo extends FragmentActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			GetJson.close(is, conn);
 		}
 		return bitmap;
 	}

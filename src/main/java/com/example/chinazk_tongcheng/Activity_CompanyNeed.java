@@ -228,14 +228,7 @@ public class Activity_CompanyNeed extends FragmentActivity implements View.OnCli
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) conn.disconnect();
+			GetJson.close(is, conn);
 		}
 		return bitmap;
 	}

@@ -191,16 +191,7 @@ public class Activity_CompanySNContent extends FragmentActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			GetJson.close(is, conn);
 		}
 		return bitmap;
 	}

@@ -288,16 +288,7 @@ public class Activity_CompanySupply extends FragmentActivity implements View.OnC
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			GetJson.close(is, conn);
 		}
 		return bitmap;
 	}

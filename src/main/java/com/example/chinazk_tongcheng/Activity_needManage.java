@@ -254,16 +254,7 @@ public class Activity_needManage extends FragmentActivity implements View.OnClic
 
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			if (conn != null) {
-				conn.disconnect();
-			}
+			GetJson.close(is, conn);
 		}
 		return bitmap;
 	}

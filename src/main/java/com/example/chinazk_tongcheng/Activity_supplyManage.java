@@ -240,16 +240,7 @@ public class Activity_supplyManage extends FragmentActivity implements View.OnCl
         } catch (Exception e){  
             e.printStackTrace();
        } finally {
-            if (is != null) {
-              try {
-                is.close();
-              } catch (Exception e) {
-                e.printStackTrace();
-              }
-            }
-            if (conn != null) {
-              conn.disconnect();
-            }
+            GetJson.close(is, conn);
        }  
         return bitmap;
    } 

@@ -33,6 +33,23 @@ public class GetJson {
 		}
 	}
 
+	/**
+	 * Closes a download's stream and disconnects its connection; either may be null, and a failing
+	 * close is only printed.
+	 */
+	public static void close(InputStream is, HttpURLConnection conn) {
+		if (is != null) {
+			try {
+				is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
+	}
+
 	static String readAll(InputStream is) throws java.io.IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[4096];
